@@ -515,7 +515,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 AdRequest adRequest;
                 // The "npa" = "1" extra asks AdMob for non-personalized ads when the stored
                 // consent status is NON_PERSONALIZED.
-                if (ConsentInformation.getInstance(MainActivity.this).d() &&
+                if (ConsentInformation.getInstance(MainActivity.this).isRequestLocationInEeaOrUnknown() &&
                         ConsentInformation.getInstance(MainActivity.this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
-                        if (ConsentInformation.getInstance(MainActivity.this).d() &&
+                        if (ConsentInformation.getInstance(MainActivity.this).isRequestLocationInEeaOrUnknown() &&
                                 ConsentInformation.getInstance(MainActivity.this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
                             Bundle extras = new Bundle();
                             extras.putString("npa", "1");
@@ -664,7 +664,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     }
                                 }
                                 audioAdapter.notifyDataSetChanged();
-                                audioLayoutManager.i(preferences.getLastAudio());
+                                audioLayoutManager.scrollToPosition(preferences.getLastAudio());
                             }
                         }
                     }
@@ -719,10 +719,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             final RelativeLayout adContainer = findViewById(R.id.containerAds);
             adView = new AdView(this);
             adView.setAdUnitId(AppConfig.bannerAdUnitId);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adContainer.addView(adView);
             AdRequest adRequest;
-            if (ConsentInformation.getInstance(this).d() && ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
+            if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() && ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
                 adRequest = new AdRequest.Builder()
@@ -746,19 +746,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adContainer.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     adContainer.setVisibility(View.VISIBLE);
                 }
             });
@@ -768,7 +768,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             appsRecycler.setHasFixedSize(true);
             appAdapter = new AppAdapter(apps, this);
             appsRecycler.setAdapter(appAdapter);
-            appAdapter.setOnAppClickListener(this);
+            appAdapter.setOnItemClickListener(this);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             appsRecycler.setLayoutManager(layoutManager);
             if (apps.size() <= 0) {

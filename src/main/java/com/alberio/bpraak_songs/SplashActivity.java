@@ -93,11 +93,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         consentForm = new ConsentForm.Builder(SplashActivity.this, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
-                    public void a() {
+                    public void onConsentFormLoaded() {
                         // The listener reads the consentForm field, so the builder result must be
                         // assigned before any callback fires. The load call at the end of this
                         // method runs after that assignment.
-                        consentForm.b();
+                        consentForm.show();
                     }
 
                     @Override
@@ -106,7 +106,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void b() {
+                    public void onConsentFormOpened() {
                     }
 
                     @Override
@@ -114,10 +114,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                         // Consent form closed.
                     }
                 })
-                .c()
-                .b()
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
                 .build();
-        consentForm.a();
+        consentForm.load();
     }
 
     /**
@@ -156,8 +156,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
             // Auto Inter Ad:
             if (prefs.getTotalItemClickInSplash() % 1 == 0) {
-                if (interstitialAd != null && interstitialAd.b())
-                    interstitialAd.c();
+                if (interstitialAd != null && interstitialAd.isLoaded())
+                    interstitialAd.show();
             }
 
             // The click count is saved after each start click, so it carries over between
@@ -200,7 +200,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             if (isFinishing() == false) dialog.show();
 
         } else if (button == legalButton) {
-            if (ConsentInformation.getInstance(this).d()){
+            if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()){
                 showConsentForm();
             }else{
                 // When the condition above fails, the user gets the gdpr_error toast instead of a
@@ -251,7 +251,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
                 // === GDPR ===
                 AdRequest adRequest;
-                if (ConsentInformation.getInstance(this).d() && ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED){
+                if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() && ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED){
                     Bundle extras = new Bundle();
                     // "npa" = "1" is the AdMob extra for non-personalized ads. It is used only
                     // when the stored consent status is NON_PERSONALIZED.
@@ -274,11 +274,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 // Init Banner Ad:
                 bannerAd = new AdView(this);
                 bannerAd.setAdUnitId(AppConfig.bannerAdUnitId);
-                bannerAd.setAdSize(AdSize.g);
+                bannerAd.setAdSize(AdSize.SMART_BANNER);
                 adContainer.addView(bannerAd);
                 // === GDPR ===
                 AdRequest adRequest;
-                if (ConsentInformation.getInstance(this).d() && ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED){
+                if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() && ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED){
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
                     AdRequest.Builder builder = new AdRequest.Builder();
@@ -300,24 +300,24 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdLeftApplication() {
+                        super.onAdLeftApplication();
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         adContainer.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                         adContainer.setVisibility(View.VISIBLE);
                     }
                 });
@@ -344,7 +344,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         }.start();
 
         //********** GDPR ********************:
-        if (ConsentInformation.getInstance(this).d() && ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.UNKNOWN) {
+        if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() && ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.UNKNOWN) {
             showConsentForm();
         }
 
@@ -354,7 +354,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     protected void onDestroy() {
         // Destroy Banner Ad:
         if (bannerAd != null)
-            bannerAd.a();
+            bannerAd.destroy();
         super.onDestroy();
     }
 
@@ -362,7 +362,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     protected void onPause() {
         // Pause Banner Ad:
         if (bannerAd != null)
-            bannerAd.b();
+            bannerAd.pause();
         super.onPause();
     }
 
@@ -371,7 +371,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         super.onResume();
         // Resume Banner Ad:
         if (bannerAd != null)
-            bannerAd.c();
+            bannerAd.resume();
     }
 
 }

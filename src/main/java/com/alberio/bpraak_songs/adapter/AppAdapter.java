@@ -56,7 +56,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
         public void onClick(View view) {
             // listener has no null check, so setOnItemClickListener must be called before any
             // click arrives.
-            listener.onItemClick(f(), view);
+            listener.onItemClick(getAdapterPosition(), view);
         }
     }
 
@@ -85,10 +85,10 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
 
         if (item.getIcon() != null && !item.getIcon().equals("")){
             Glide.with(context)
-                    .b()
+                    .asBitmap()
                     .load(item.getIcon())
-                    .a(R.drawable.no_image_thumbnail)
-                    .b()
+                    .placeholder(R.drawable.no_image_thumbnail)
+                    .centerCrop()
                     .into(holder.thumbnail);
 
         }else{

@@ -82,7 +82,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         public void onClick(View view) {
             // appAdapter is called without a null check, so setAppAdapter must be called before
             // the lyrics or play buttons are clicked.
-            appAdapter.onItemAction(f(), view);
+            appAdapter.onItemAction(getAdapterPosition(), view);
         }
     }
 
@@ -239,7 +239,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
             song.setTrackIndex(i + 1);
         }
         // notify:
-        c(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
 

@@ -1,9 +1,10 @@
 package com.alberio.bpraak_songs.application;
 
-import a.m.b_2;
+import androidx.multidex.MultiDexApplication;
 
-import b.a.b.o;
-import b.a.b.w.n;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
@@ -14,11 +15,11 @@ import com.alberio.bpraak_songs.preferences.FontOverride;
 /**
  * To work on app application module
  */
-public class StarterApplication extends b_2 {
+public class StarterApplication extends MultiDexApplication {
     public static final String TAG = StarterApplication.class.getSimpleName();
 
     private static StarterApplication instance;
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     public static synchronized StarterApplication getInstance() {
         return instance;
@@ -26,13 +27,13 @@ public class StarterApplication extends b_2 {
 
     /**
      * To get a centralized request queue
-     * @return o instance that holds all the requests
+     * @return RequestQueue instance that holds all the requests
      */
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // The queue is created once, on first call, and reused by every later call. It is built
         // from the application context rather than this object.
         if (requestQueue == null) {
-            requestQueue = n.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;
@@ -43,14 +44,14 @@ public class StarterApplication extends b_2 {
      * @param req request instance to start performing request
      * @param <T> Generic class to define response type on success event
      */
-    public <T> void addToRequestQueue(b.a.b.n<T> req) {
+    public <T> void addToRequestQueue(Request<T> req) {
         // Every request added through this method gets the same tag, TAG.
-        req.b(TAG);
-        getRequestQueue().a(req);
+        req.setTag(TAG);
+        getRequestQueue().add(req);
     }
 
     /**
-     * Initializes the super class b_2 and pre-sets the instance object
+     * Initializes the super class MultiDexApplication and pre-sets the instance object
      */
     @Override
     public void onCreate() {
@@ -63,16 +64,16 @@ public class StarterApplication extends b_2 {
         FontOverride.setDefaultFont(this, "SERIF", "fonts/Mali-Regular.ttf");
 
         // Request a consent status update; the result is ignored
-        ConsentInformation consentInformation = ConsentInformation.a(this);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         // Exactly one publisher ID, taken from AppConfig, is sent with the consent update.
         String[] publisherIds = {AppConfig.consentPublisherId};
-        consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
-            public void a(ConsentStatus consentStatus) {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
             }
 
             @Override
-            public void a(String s) {
+            public void onFailedToUpdateConsentInfo(String s) {
 
             }
         });

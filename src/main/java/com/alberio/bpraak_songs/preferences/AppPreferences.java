@@ -24,7 +24,7 @@ public class AppPreferences {
         // The default is "#" plus the hex of the colour int, e.g. 0xFF2196F3 gives "#ff2196f3".
         // Leading zeros are dropped, so a low alpha gives fewer than eight digits.
         return prefs.getString("COLOR_APP","#"+
-                Integer.toHexString(a.g.d.a_2.a(context,R.color.color_default)));
+                Integer.toHexString(androidx.core.content.ContextCompat.getColor(context,R.color.color_default)));
     }
 
     public void setLastAudio(int lastAudio){

@@ -1,12 +1,12 @@
 package com.alberio.bpraak_songs.touch;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Class to handle drag and swipe on the list
  */
-public class ReorderTouchCallback extends f.f_2 {
+public class ReorderTouchCallback extends ItemTouchHelper.Callback {
     private final ReorderListener listener;
 
     public ReorderTouchCallback(ReorderListener listener) {
@@ -18,7 +18,7 @@ public class ReorderTouchCallback extends f.f_2 {
      * @return true if long presses are support
      */
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
         // Returning false means a long press does not start a drag.
         return false;
     }
@@ -31,9 +31,9 @@ public class ReorderTouchCallback extends f.f_2 {
      * @return flags denoting drag on UP and DOWN (3) and swipe on START and END (48)
      */
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Drag flags 3 = 1 + 2 (UP and DOWN); swipe flags 48 = 16 + 32 (START and END).
-        return f.f_2.d(3, 48);
+        return ItemTouchHelper.Callback.makeMovementFlags(3, 48);
     }
 
     /**
@@ -41,7 +41,7 @@ public class ReorderTouchCallback extends f.f_2 {
      * @return true for support
      */
     @Override
-    public boolean c() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
@@ -52,10 +52,10 @@ public class ReorderTouchCallback extends f.f_2 {
      * @param direction union of flags that define a view direction (UP / DOWN / LEFT / RIGHT)
      */
     @Override
-    public void b(RecyclerView.d0 instanceView, int direction) {
-        // The position comes from instanceView.f() and is passed on unchecked. The listener must
+    public void onSwiped(RecyclerView.ViewHolder instanceView, int direction) {
+        // The position comes from instanceView.getAdapterPosition() and is passed on unchecked. The listener must
         // tolerate any value it gets.
-        listener.onItemSwiped(direction, instanceView.f());
+        listener.onItemSwiped(direction, instanceView.getAdapterPosition());
     }
 
     /**
@@ -66,10 +66,10 @@ public class ReorderTouchCallback extends f.f_2 {
      * @return if the move was complete
      */
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.d0 fromView, RecyclerView.d0 toView) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder fromView, RecyclerView.ViewHolder toView) {
         // This always returns true, so every move is reported as done. The listener has to reorder
         // its own data to match.
-        listener.onItemMoved(fromView.f(), toView.f());
+        listener.onItemMoved(fromView.getAdapterPosition(), toView.getAdapterPosition());
         return true;
     }
 
