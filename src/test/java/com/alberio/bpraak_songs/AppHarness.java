@@ -3,6 +3,7 @@ package com.alberio.bpraak_songs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -27,11 +29,16 @@ import appsserver.AppsListServer;
 
 /** Starts the app as its user does, and gives the host's part (media info, the apps server). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SpeedMediaPlayer.class)
 public abstract class AppHarness {
-    static int durationMs = 185_000;
+    static int durationMs;
+    /** The MediaPlayer the app made last. */
+    static MediaPlayer player;
 
     @Before
     public void resetApp() throws Exception {
+        durationMs = 185_000;
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player = created);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         AppsListServer.start();
         AppConfig.appsListUrl = AppsListServer.APPS_URL;

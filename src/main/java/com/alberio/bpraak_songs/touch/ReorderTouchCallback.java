@@ -19,8 +19,8 @@ public class ReorderTouchCallback extends ItemTouchHelper.Callback {
      */
     @Override
     public boolean isLongPressDragEnabled() {
-        // Returning false means a long press does not start a drag.
-        return false;
+        // A long press on a row starts dragging it.
+        return true;
     }
 
     /**
