@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTypeface;
 
 public class SplashAndAdsTest extends AppHarness {
@@ -84,8 +83,7 @@ public class SplashAndAdsTest extends AppHarness {
         SplashActivity splash = splash();
         assertNull(ShadowDialog.getLatestDialog());
         splash.findViewById(R.id.ibLegal).performClick();
-        assertEquals(splash.getString(R.string.gdpr_error), ((TextView) ShadowToast.getLatestToast()
-                .getView().findViewById(R.id.tvToast)).getText().toString());
+        assertEquals(splash.getString(R.string.gdpr_error), MainScreenTest.toast());
     }
 
     @Test
