@@ -792,6 +792,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             appsButton.setVisibility(View.GONE);
             appsContainer.setVisibility(View.GONE);
         }
+        findViewById(R.id.tvAppsLabel).setVisibility(appsButton.getVisibility());
     }
 
     /**
@@ -1126,6 +1127,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 appsContainer.setVisibility(View.GONE);
                                 appsButton.setVisibility(View.GONE);
                             }
+                            findViewById(R.id.tvAppsLabel).setVisibility(appsButton.getVisibility());
                         } catch (JSONException e) {
                             e.printStackTrace();
                             appsContainer.setVisibility(View.GONE);

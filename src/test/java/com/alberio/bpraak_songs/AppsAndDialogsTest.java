@@ -37,6 +37,7 @@ public class AppsAndDialogsTest extends AppHarness {
     static MainActivity mainWithApps() throws Exception {
         MainActivity main = main();
         assertTrue(waitFor(() -> main.findViewById(R.id.ibApps).getVisibility() == View.VISIBLE));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tvAppsLabel).getVisibility());
         return layout(main);
     }
 
@@ -73,6 +74,7 @@ public class AppsAndDialogsTest extends AppHarness {
         MainActivity main = main();
         assertTrue(waitFor(() -> main.findViewById(R.id.containerApps).getVisibility() == View.GONE));
         assertEquals(View.GONE, main.findViewById(R.id.ibApps).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tvAppsLabel).getVisibility());
     }
 
     @Test
@@ -82,6 +84,7 @@ public class AppsAndDialogsTest extends AppHarness {
         assertEquals(View.GONE, main.findViewById(R.id.containerApps).getVisibility());
         MainActivity again = main();
         assertEquals(View.VISIBLE, again.findViewById(R.id.ibApps).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tvAppsLabel).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.containerApps).getVisibility());
         again.findViewById(R.id.ibApps).performClick();
         assertEquals(View.VISIBLE, again.findViewById(R.id.containerApps).getVisibility());

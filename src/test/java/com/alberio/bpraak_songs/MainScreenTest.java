@@ -61,6 +61,8 @@ public class MainScreenTest extends AppHarness {
         assertEquals(View.GONE, row(main, 2).findViewById(R.id.tvAuthor).getVisibility());
         assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.ibLyrics).getVisibility());
         assertEquals(View.GONE, row(main, 2).findViewById(R.id.ibLyrics).getVisibility());
+        assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.tvLyricsLabel).getVisibility());
+        assertEquals(View.GONE, row(main, 2).findViewById(R.id.tvLyricsLabel).getVisibility());
         assertEquals(View.GONE, row(main, 0).findViewById(R.id.ivLock).getVisibility());
         assertEquals(color(main, R.color.color_default), background(main.findViewById(R.id.toolbar)));
         assertEquals(main.getString(R.string.label_main), text(main.getWindow().getDecorView(), R.id.tvTitle));
@@ -175,6 +177,7 @@ public class MainScreenTest extends AppHarness {
         assertEquals("1. Morning Light", text(row(main, 0), R.id.tvTitle));
         assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.ivLock).getVisibility());
         assertEquals(View.GONE, row(main, 0).findViewById(R.id.ibLyrics).getVisibility());
+        assertEquals(View.GONE, row(main, 0).findViewById(R.id.tvLyricsLabel).getVisibility());
         play(main, 2);
         assertEquals(View.GONE, main.findViewById(R.id.btnRepeat).getVisibility());
         idle(durationMs + 500);

@@ -173,6 +173,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         } else {
             holder.lyricsButton.setVisibility(View.GONE);
         }
+        holder.itemView.findViewById(R.id.tvLyricsLabel).setVisibility(holder.lyricsButton.getVisibility());
 
         final int active = R.drawable.ic_receipt_medium_selected;
         final int inactive = R.drawable.ic_receipt_medium;
