@@ -58,6 +58,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         private TextView titleView;
         private TextView authorText;
         private ImageButton lyricsButton;
+        private TextView lyricsLabel;
         private LinearLayout lyricsContainer;
         private TextView lyricsText;
         private ImageButton playButton;
@@ -69,6 +70,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
             lockIcon = (ImageView) itemView.findViewById(R.id.ivLock);
             titleView = (TextView) itemView.findViewById(R.id.tvTitle);
             lyricsButton = (ImageButton) itemView.findViewById(R.id.ibLyrics);
+            lyricsLabel = (TextView) itemView.findViewById(R.id.tvLyricsLabel);
             lyricsContainer = (LinearLayout) itemView.findViewById(R.id.containerLyrics);
             lyricsText = (TextView) itemView.findViewById(R.id.tvLyrics);
             authorText = (TextView) itemView.findViewById(R.id.tvAuthor);
@@ -173,7 +175,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         } else {
             holder.lyricsButton.setVisibility(View.GONE);
         }
-        holder.itemView.findViewById(R.id.tvLyricsLabel).setVisibility(holder.lyricsButton.getVisibility());
+        holder.lyricsLabel.setVisibility(holder.lyricsButton.getVisibility());
 
         final int active = R.drawable.ic_receipt_medium_selected;
         final int inactive = R.drawable.ic_receipt_medium;
