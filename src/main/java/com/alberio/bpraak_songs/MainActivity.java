@@ -989,6 +989,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         stopPlayback();
+        // stopPlayback keeps the player when no track is selected.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         if (adView != null) {
             adView.destroy();
         }

@@ -60,6 +60,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private AdView bannerAd;
     private AppPreferences prefs;
     private ConsentForm consentForm;
+    private CountDownTimer delayTimer;
 
     /**
      * The view comes from toast_custom, so the text only shows if that layout contains tvToast.
@@ -328,7 +329,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // Copyright:
         final String copyrightContent = String.format("%s %s ( %s )", getString(R.string.app_name), "1.0.0", getString(R.string.app_is_ready));
         // Init Delay...:
-        new CountDownTimer(AppConfig.splashDelayMillis, 1000) {
+        delayTimer = new CountDownTimer(AppConfig.splashDelayMillis, 1000) {
             @Override
             public void onFinish() {
                 copyrightText.setText(copyrightContent);
@@ -352,6 +353,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        delayTimer.cancel();
         // Destroy Banner Ad:
         if (bannerAd != null)
             bannerAd.destroy();

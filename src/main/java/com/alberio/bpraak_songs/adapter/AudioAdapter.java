@@ -241,8 +241,10 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
             SongState song = MainActivity.audios.get(i);
             song.setTrackIndex(i + 1);
         }
-        // notify:
+        // notify the move, then rebind the rows whose track index changed. The payload keeps
+        // each row's view holder, so the dragged row stays held:
         notifyItemMoved(fromPosition, toPosition);
+        notifyItemRangeChanged(Math.min(fromPosition, toPosition), Math.abs(toPosition - fromPosition) + 1, "trackIndex");
     }
 
 
