@@ -388,23 +388,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             SongState audio = new SongState();
             // Position and track index are 1-based, while list indexes are 0-based.
             audio.setPosition(i + 1);
-            audio.setArtist(nameArray[i]);
+            audio.setFileName(nameArray[i]);
             audio.setTrackIndex(i + 1);
             if (nameArray.length == titleArray.length && titleArray[i] != null &&
                     !titleArray[i].equals("")) {
-                audio.setUrl(titleArray[i]);
+                audio.setTitle(titleArray[i]);
             } else {
                 // Fallback title is the resource text plus the 1-based number, e.g. "<text> 3" for
                 // the third file.
-                audio.setUrl(String.format("%s %s", correctContext.getString(R.string.title_audio_if_null), i + 1));
+                audio.setTitle(String.format("%s %s", correctContext.getString(R.string.title_audio_if_null), i + 1));
             }
             if (nameArray.length == lyricsArray.length && lyricsArray[i] != null &&
                     !lyricsArray[i].equals("")) {
-                audio.setTitle(lyricsArray[i]);
+                audio.setLyrics(lyricsArray[i]);
             }
             if (nameArray.length == authorsArray.length && authorsArray[i] != null &&
                     !authorsArray[i].equals("")) {
-                audio.setAlbum(authorsArray[i]);
+                audio.setAuthor(authorsArray[i]);
             }
             list.add(audio);
         }
@@ -566,9 +566,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Does nothing unless the previous player was released. It requires currentAudio, whose artist
-     * field holds the raw resource name. A missing name makes the resource lookup throw, and the
-     * general catch shows that message in a toast.
+     * Does nothing unless the previous player was released. It requires currentAudio, whose file
+     * name field holds the raw resource name. A missing name makes the resource lookup throw, and
+     * the general catch shows that message in a toast.
      */
     private void startPlayback() {
         if (mediaPlayer == null) {
@@ -576,7 +576,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mediaPlayer = new MediaPlayer();
             try {
                 AssetFileDescriptor afd = getResources().openRawResourceFd(getResources().
-                        getIdentifier("raw/" + currentAudio.getArtist(), null, getPackageName()));
+                        getIdentifier("raw/" + currentAudio.getFileName(), null, getPackageName()));
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 mediaPlayer.prepare();
                 // MediaPlayer allows the caller to close the descriptor once setDataSource
@@ -639,7 +639,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                 repeatButton.setVisibility(View.VISIBLE);
                                 currentAudio.setPlaying(true);
-                                titleText.setText(currentAudio.getUrl());
+                                titleText.setText(currentAudio.getTitle());
                                 startPlayback();
                                 if (currentAudio.isRepeat()) {
                                     repeatButton.setBackgroundColor(ContextCompat.getColor
@@ -829,7 +829,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     repeatButton.setVisibility(View.VISIBLE);
                     currentAudio.setPlaying(true);
-                    titleText.setText(currentAudio.getUrl());
+                    titleText.setText(currentAudio.getTitle());
                     startPlayback();
                     if (currentAudio.isRepeat()) {
                         repeatButton.setBackgroundColor(ContextCompat.getColor
@@ -856,12 +856,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             } else if (v.getId() == R.id.ibLyrics) {
-                // The lyrics button flips the item's shuffle flag. The redraw below makes the row
-                // reflect it.
-                if (audios.get(position).isShuffle()) {
-                    audios.get(position).setShuffle(false);
+                // The lyrics button flips the item's lyrics-shown flag. The redraw below makes the
+                // row reflect it.
+                if (audios.get(position).isLyricsShown()) {
+                    audios.get(position).setLyricsShown(false);
                 } else {
-                    audios.get(position).setShuffle(true);
+                    audios.get(position).setLyricsShown(true);
                 }
             } else {
                 // Other views return before the redraw.

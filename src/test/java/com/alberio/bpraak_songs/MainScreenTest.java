@@ -237,13 +237,13 @@ public class MainScreenTest extends AppHarness {
     public void draggingARowMovesTheSongAndRenumbersButNotInPlaylistMode() {
         MainActivity main = main();
         drag(main);
-        assertEquals("Song 2", MainActivity.audios.get(0).getUrl());
-        assertEquals("Morning Light", MainActivity.audios.get(2).getUrl());
+        assertEquals("Song 2", MainActivity.audios.get(0).getTitle());
+        assertEquals("Morning Light", MainActivity.audios.get(2).getTitle());
         for (int i = 0; i < 4; i++) assertEquals(i + 1, MainActivity.audios.get(i).getTrackIndex());
 
         main.findViewById(R.id.ibPlaylist).performClick();
         drag(main);
-        assertEquals("Song 2", MainActivity.audios.get(0).getUrl());
+        assertEquals("Song 2", MainActivity.audios.get(0).getTitle());
     }
 
     static void back(MainActivity main) {

@@ -112,12 +112,12 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         if (MainActivity.playlistEnabled) {
             holder.lockIcon.setVisibility(View.VISIBLE);
             // In playlist mode the title is prefixed with the track index, for example "3. "
-            // followed by the URL.
-            holder.titleView.setText(String.format("%s. %s", song.getTrackIndex(), song.getUrl()));
+            // followed by the title.
+            holder.titleView.setText(String.format("%s. %s", song.getTrackIndex(), song.getTitle()));
 
         } else {
             holder.lockIcon.setVisibility(View.GONE);
-            holder.titleView.setText(song.getUrl());
+            holder.titleView.setText(song.getTitle());
         }
 
         if (song.isPlaying()) {
@@ -131,14 +131,14 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         }
 
         // Show Lyrics:
-        if (song.getTitle() != null && !song.getTitle().equals("")) {
+        if (song.getLyrics() != null && !song.getLyrics().equals("")) {
             // If playlist enabled:
             if (MainActivity.playlistEnabled)
                 holder.lyricsButton.setVisibility(View.GONE);
             else
                 holder.lyricsButton.setVisibility(View.VISIBLE);
             // Odd & Even Lyrics Colors:
-            String lyricsArray[] = song.getTitle().replaceAll("\r", "").split("\n");
+            String lyricsArray[] = song.getLyrics().replaceAll("\r", "").split("\n");
             SpannableStringBuilder builder = new SpannableStringBuilder();
             int index = 0;
             for (int i = 0; i < lyricsArray.length; i++) {
@@ -186,10 +186,10 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
             // Lyrics Container:
             holder.lyricsContainer.setVisibility(View.GONE);
         } else {
-            // The lyrics panel is open only outside playlist mode and when isShuffle() is true.
+            // The lyrics panel is open only outside playlist mode and when isLyricsShown() is true.
             // Every branch sets both the icon and the visibility, so recycled rows never keep
             // stale state.
-            if (song.isShuffle()) {
+            if (song.isLyricsShown()) {
                 // Lyrics Button:
                 holder.lyricsButton.setImageResource(active);
                 // Lyrics Container:
@@ -203,11 +203,11 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         }
 
         // Author Text
-        if (song.getAlbum() == null || song.getAlbum().equals("")) {
-            // With no album, the author text is hidden instead of showing empty.
+        if (song.getAuthor() == null || song.getAuthor().equals("")) {
+            // With no author, the author text is hidden instead of showing empty.
             holder.authorText.setVisibility(View.GONE);
         } else {
-            holder.authorText.setText(song.getAlbum());
+            holder.authorText.setText(song.getAuthor());
             holder.authorText.setVisibility(View.VISIBLE);
         }
     }

@@ -5,38 +5,38 @@ package com.alberio.bpraak_songs.model;
  * progress and trackIndex start at 0.
  */
 public class SongState {
+    private String lyrics;
+    private String fileName;
+    private String author;
     private String title;
-    private String artist;
-    private String album;
-    private String url;
     private boolean repeat;
-    private boolean shuffle;
+    private boolean lyricsShown;
     private boolean playing;
     private int progress;
     private int trackIndex;
 
-    public String getAlbum() {
-        return album;
+    public String getAuthor() {
+        return author;
     }
 
-    public void setAlbum(String album) {
-        this.album = album;
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
-    public void setShuffle(boolean shuffle) {
-        this.shuffle = shuffle;
+    public void setLyricsShown(boolean lyricsShown) {
+        this.lyricsShown = lyricsShown;
     }
 
     public void setPosition(int position) {
 
     }
 
-    public String getArtist() {
-        return artist;
+    public String getFileName() {
+        return fileName;
     }
 
-    public void setArtist(String artist) {
-        this.artist = artist;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
     public void setPlaying(boolean playing) {
@@ -50,12 +50,12 @@ public class SongState {
         this.trackIndex = trackIndex;
     }
 
-    public String getTitle() {
-        return title;
+    public String getLyrics() {
+        return lyrics;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setLyrics(String lyrics) {
+        this.lyrics = lyrics;
     }
 
     public void setRepeat(boolean repeat) {
@@ -70,8 +70,8 @@ public class SongState {
         return trackIndex;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public int getProgress() {
@@ -79,13 +79,13 @@ public class SongState {
         return progress;
     }
 
-    public String getUrl() {
-        return url;
+    public String getTitle() {
+        return title;
     }
 
-    public boolean isShuffle() {
+    public boolean isLyricsShown() {
 
-        return shuffle;
+        return lyricsShown;
     }
 
     public boolean isPlaying() {
