@@ -891,7 +891,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * The app's image field holds its package name, taken from the "package" JSON key. Installed
+     * The app's package name comes from the "package" JSON key. Installed
      * apps get a run prompt; otherwise the description is shown before the install text.
      */
     @Override
@@ -908,23 +908,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final Button exitButton = dialog.findViewById(R.id.btnExit);
         final Button confirmButton = dialog.findViewById(R.id.btnConfirm);
 
-        if (isAppInstalled(app.getImage())) {
+        if (isAppInstalled(app.getPackageName())) {
             text.setText(getString(R.string.run_app_message));
         } else {
             SpannableStringBuilder builder;
             builder = new SpannableStringBuilder();
-            if (app.getLink() != null && !app.getLink().equals("")) {
-                String link =  app.getLink();
+            if (app.getDescription() != null && !app.getDescription().equals("")) {
+                String description =  app.getDescription();
                 // Ensures the description ends with a period: "Great game" becomes "Great game."
                 // and "Done." is unchanged. The span covers exactly the appended text.
-                if (!link.substring(link.length() - 1).equalsIgnoreCase
+                if (!description.substring(description.length() - 1).equalsIgnoreCase
                         (".")) {
-                    link =  link + ".";
+                    description =  description + ".";
                 }
-                builder.append(link);
+                builder.append(description);
                 builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor
                         (this, R.color.dialog_accent_color)),
-                        builder.length() - link.length(), builder.length(), 0);
+                        builder.length() - description.length(), builder.length(), 0);
 
                 // The newline precedes the message, and the span length comes from the message
                 // alone, so the newline is left uncolored.
@@ -957,11 +957,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 dialog.dismiss();
                 // Re-checks installation at tap time, because the state may have changed while the
                 // dialog was open.
-                if (isAppInstalled(app.getImage())) {
-                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage(app.getImage());
+                if (isAppInstalled(app.getPackageName())) {
+                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage(app.getPackageName());
                     startActivity(launchIntent);
                 } else {
-                    Uri url = Uri.parse("market://details?id=" + app.getImage());
+                    Uri url = Uri.parse("market://details?id=" + app.getPackageName());
                     Intent intent = new Intent(Intent.ACTION_VIEW, url);
                     if (Build.VERSION.SDK_INT >= 21) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
@@ -972,7 +972,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/details?id=" + app.getImage())));
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + app.getPackageName())));
                     }
                 }
             }
@@ -1090,23 +1090,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 JSONObject item = (JSONObject) response.get(i);
                                 com.alberio.bpraak_songs.model.AppInfo app = new com.alberio.bpraak_songs.model.AppInfo();
                                 app.setTitle(item.getString("title"));
-                                app.setLink(item.getString("description"));
+                                app.setDescription(item.getString("description"));
                                 app.setIcon(item.getString("image"));
-                                app.setImage(item.getString("package"));
-                                app.setSubtitle(item.getString("deny_country"));
+                                app.setPackageName(item.getString("package"));
+                                app.setDeniedCountries(item.getString("deny_country"));
                                 // An entry needs a non-empty title, description, image and
                                 // package, and must not be this app's own package, compared
                                 // case-insensitively.
-                                if (!app.getTitle().equals("") && !app.getLink().equals("") &&
-                                        !app.getImage().equals("") && !app.getIcon().equals("") &&
+                                if (!app.getTitle().equals("") && !app.getDescription().equals("") &&
+                                        !app.getPackageName().equals("") && !app.getIcon().equals("") &&
                                         !MainActivity.this.getApplicationContext().
-                                                getPackageName().equalsIgnoreCase(app.getImage())) {
+                                                getPackageName().equalsIgnoreCase(app.getPackageName())) {
                                     // Uses a substring match, so a deny list such as "in,us"
                                     // excludes country "in". When the country code or deny list is
                                     // empty, the entry is kept.
                                     if (countryCodeValue != null && !countryCodeValue.equalsIgnoreCase("") &&
-                                            app.getSubtitle() != null && !app.getSubtitle().equalsIgnoreCase("")) {
-                                        if (!app.getSubtitle().contains(countryCodeValue)) {
+                                            app.getDeniedCountries() != null && !app.getDeniedCountries().equalsIgnoreCase("")) {
+                                        if (!app.getDeniedCountries().contains(countryCodeValue)) {
                                             apps.add(app);
                                         }
                                     } else {

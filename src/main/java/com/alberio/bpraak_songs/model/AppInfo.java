@@ -5,25 +5,25 @@ package com.alberio.bpraak_songs.model;
  */
 public class AppInfo {
     private String title;
-    private String image;
+    private String packageName;
     private String icon;
-    private String link;
-    private String subtitle;
+    private String description;
+    private String deniedCountries;
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getDeniedCountries() {
+        return deniedCountries;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setDeniedCountries(String deniedCountries) {
+        this.deniedCountries = deniedCountries;
     }
 
-    public String getLink() {
-        return link;
+    public String getDescription() {
+        return description;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public String getIcon() {
@@ -34,12 +34,12 @@ public class AppInfo {
         this.icon = icon;
     }
 
-    public String getImage() {
-        return image;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public void setImage(String image) {
-        this.image = image;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public String getTitle() {
