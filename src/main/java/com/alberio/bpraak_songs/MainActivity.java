@@ -281,15 +281,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             builder = new SpannableStringBuilder();
             // The app name is substituted into the message, and its characters get the accent
             // color. For "Rate %s now" with name "Abc", indexes 5 through 7 are accented.
-            String vote_message = String.format(getString(R.string.vote_message), getString(R.string.app_name));
-            int appNameStart=vote_message.indexOf(getString(R.string.app_name));
-            int appNameMiddle=appNameStart+ getString(R.string.app_name).length()-1;
-            char[] chars = vote_message.toCharArray();
+            String voteMessage = String.format(getString(R.string.vote_message), getString(R.string.app_name));
+            int appNameStart=voteMessage.indexOf(getString(R.string.app_name));
+            int appNameEnd=appNameStart+ getString(R.string.app_name).length()-1;
+            char[] chars = voteMessage.toCharArray();
             // Each character gets its own one-character span, covering the character just
             // appended.
             for (int i = 0; i < chars.length; i++) {
                 builder.append(chars[i]);
-                if (i >= appNameStart && i <= appNameMiddle) {
+                if (i >= appNameStart && i <= appNameEnd) {
                     builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor
                                     (this,R.color.dialog_accent_color)),
                             builder.length() - 1, builder.length(), 0);
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * count. Other arrays are used only when their length matches it, and empty strings count as
      * missing.
      */
-    private ArrayList<com.alberio.bpraak_songs.model.SongState> loadAudios(Context correctContext) {
+    private ArrayList<com.alberio.bpraak_songs.model.SongState> loadAudios(Context context) {
         ArrayList<com.alberio.bpraak_songs.model.SongState> list = new ArrayList<>();
         final String[] nameArray = getResources().getStringArray(R.array.audios_files);
         final String[] titleArray = getResources().getStringArray(R.array.audios_titles);
@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 // Fallback title is the resource text plus the 1-based number, e.g. "<text> 3" for
                 // the third file.
-                audio.setTitle(String.format("%s %s", correctContext.getString(R.string.title_audio_if_null), i + 1));
+                audio.setTitle(String.format("%s %s", context.getString(R.string.title_audio_if_null), i + 1));
             }
             if (nameArray.length == lyricsArray.length && lyricsArray[i] != null &&
                     !lyricsArray[i].equals("")) {
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Color.parseColor throws on an unparseable string, so the stored app color must be a
         // valid color string.
         toolbar.setBackgroundColor(Color.parseColor(preferences.getAppColor()));
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(Color.parseColor(preferences.getAppColor()));
         }
         // English locale keeps the digits ASCII. Two minimum digits and no grouping turn 5 into
@@ -494,7 +494,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         audiosRecycler.setHasFixedSize(true);
         audioAdapter = new AudioAdapter(this);
         audiosRecycler.setAdapter(audioAdapter);
-        audioAdapter.setAppAdapter(this);
+        audioAdapter.setOnAudioActionListener(this);
         audioLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         audiosRecycler.setLayoutManager(audioLayoutManager);
         // Drag reordering starts attached. The playlist toggle detaches it while playlist mode is

@@ -36,7 +36,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
     private Context context;
     private AppPreferences prefs;
     private Typeface typeface;
-    private OnAudioActionListener appAdapter;
+    private OnAudioActionListener listener;
 
     public interface OnAudioActionListener {
         void onItemAction(int position, View v);
@@ -82,9 +82,9 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
 
         @Override
         public void onClick(View view) {
-            // appAdapter is called without a null check, so setAppAdapter must be called before
-            // the lyrics or play buttons are clicked.
-            appAdapter.onItemAction(getAdapterPosition(), view);
+            // listener is called without a null check, so setOnAudioActionListener must be called
+            // before the lyrics or play buttons are clicked.
+            listener.onItemAction(getAdapterPosition(), view);
         }
     }
 
@@ -93,8 +93,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         return new AudioViewHolder(LayoutInflater.from(context).inflate(R.layout.item_audio, parent, false));
     }
 
-    public void setAppAdapter(OnAudioActionListener appAdapter) {
-        this.appAdapter = appAdapter;
+    public void setOnAudioActionListener(OnAudioActionListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -218,7 +218,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
     }
 
     @Override
-    public void onItemSwiped(int fromPosition, int toPosition) {
+    public void onItemSwiped(int direction, int position) {
     }
 
     @Override
