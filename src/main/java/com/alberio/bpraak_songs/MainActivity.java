@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             + appPackageName));
                     // FLAG_ACTIVITY_NEW_DOCUMENT exists from API 21. The store opens as its own
                     // document task and is not kept in history.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Color.parseColor throws on an unparseable string, so the stored app color must be a
         // valid color string.
         toolbar.setBackgroundColor(Color.parseColor(preferences.getAppColor()));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(preferences.getAppColor()));
         }
         // English locale keeps the digits ASCII. Two minimum digits and no grouping turn 5 into
@@ -963,7 +963,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     Uri url = Uri.parse("market://details?id=" + app.getPackageName());
                     Intent intent = new Intent(Intent.ACTION_VIEW, url);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK);

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -198,7 +199,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 }
             });
             // Show Dialog:
-            if (isFinishing() == false) dialog.show();
+            if (!isFinishing()) dialog.show();
 
         } else if (button == legalButton) {
             if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()){
@@ -216,8 +217,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // Window features have to be requested before setContentView, so these two calls must stay
         // above it.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_splash);
 

@@ -28,12 +28,12 @@ public class ReorderTouchCallback extends ItemTouchHelper.Callback {
      *
      * @param recyclerView the active recyclerView
      * @param viewHolder the individual view holding a particular data item
-     * @return flags denoting drag on UP and DOWN (3) and swipe on START and END (48)
+     * @return flags denoting drag on UP and DOWN and swipe on START and END
      */
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // Drag flags 3 = 1 + 2 (UP and DOWN); swipe flags 48 = 16 + 32 (START and END).
-        return ItemTouchHelper.Callback.makeMovementFlags(3, 48);
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN,
+                ItemTouchHelper.START | ItemTouchHelper.END);
     }
 
     /**
