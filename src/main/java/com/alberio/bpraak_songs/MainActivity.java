@@ -58,6 +58,7 @@ import com.alberio.bpraak_songs.adapter.AudioAdapter;
 import com.alberio.bpraak_songs.application.StarterApplication;
 import com.alberio.bpraak_songs.config.AppConfig;
 import com.alberio.bpraak_songs.touch.ReorderTouchCallback;
+import com.alberio.bpraak_songs.model.AppInfo;
 import com.alberio.bpraak_songs.model.SongState;
 import com.alberio.bpraak_songs.preferences.AppPreferences;
 
@@ -103,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Static and shared across activity instances. It is null when nothing is selected, and
      * completion sets it to null before possibly choosing the next item.
      */
-    private static com.alberio.bpraak_songs.model.SongState currentAudio;
+    private static SongState currentAudio;
     /**
      * This player starts non-null, but startPlayback only builds a player when this field is null.
      * It relies on stopPlayback releasing and nulling it first, and stopPlayback does that only
@@ -116,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Static, so a loaded list survives activity recreation. setupAdsAndApps skips the network
      * request when it is non-empty. Only loadApps appends to it.
      */
-    private static ArrayList<com.alberio.bpraak_songs.model.AppInfo> apps = new ArrayList<>();
+    private static ArrayList<AppInfo> apps = new ArrayList<>();
 
     private NumberFormat numberFormat;
 
@@ -124,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Index here equals adapter position and the saved last-audio index used to advance in
      * playlist mode.
      */
-    public static ArrayList<com.alberio.bpraak_songs.model.SongState> audios = new ArrayList<>();
+    public static ArrayList<SongState> audios = new ArrayList<>();
 
     /**
      * When true, completion advances to the next item, drag reordering is detached, and the repeat
@@ -377,8 +378,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * count. Other arrays are used only when their length matches it, and empty strings count as
      * missing.
      */
-    private ArrayList<com.alberio.bpraak_songs.model.SongState> loadAudios(Context context) {
-        ArrayList<com.alberio.bpraak_songs.model.SongState> list = new ArrayList<>();
+    private ArrayList<SongState> loadAudios(Context context) {
+        ArrayList<SongState> list = new ArrayList<>();
         final String[] nameArray = getResources().getStringArray(R.array.audios_files);
         final String[] titleArray = getResources().getStringArray(R.array.audios_titles);
         final String[] lyricsArray = getResources().getStringArray(R.array.audios_lyrics);
@@ -896,7 +897,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public void onItemClick(int position, View v) {
-        final com.alberio.bpraak_songs.model.AppInfo app = apps.get(position);
+        final AppInfo app = apps.get(position);
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -1088,7 +1089,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         try {
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject item = (JSONObject) response.get(i);
-                                com.alberio.bpraak_songs.model.AppInfo app = new com.alberio.bpraak_songs.model.AppInfo();
+                                AppInfo app = new AppInfo();
                                 app.setTitle(item.getString("title"));
                                 app.setDescription(item.getString("description"));
                                 app.setIcon(item.getString("image"));
