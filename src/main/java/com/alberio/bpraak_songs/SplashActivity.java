@@ -69,7 +69,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private void showToast(String text) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom,(ViewGroup) findViewById(R.id.customToast));
-        TextView tv = (TextView) layout.findViewById(R.id.tvToast);
+        TextView tv = layout.findViewById(R.id.tvToast);
         tv.setText(text);
 
         // Toast...
@@ -175,8 +175,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             dialog.setContentView(R.layout.dialog_send);
 
             // Init -----------------:
-            Button btnExit = (Button) dialog.findViewById(R.id.btnExit);
-            Button btnConfirm = (Button) dialog.findViewById(R.id.btnConfirm);
+            Button btnExit = dialog.findViewById(R.id.btnExit);
+            Button btnConfirm = dialog.findViewById(R.id.btnConfirm);
             // Actions -------------:
             btnExit.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -230,11 +230,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // Init Vars...:
         prefs = new AppPreferences(this);
         // Init -----------------:
-        copyrightText = (TextView) findViewById(R.id.tvCopyright);
-        splashContainer = (RelativeLayout) findViewById(R.id.containerSplash);
-        startButton = (ImageButton) findViewById(R.id.ibStart);
-        sendButton = (ImageButton) findViewById(R.id.ibSend);
-        legalButton = (ImageButton) findViewById(R.id.ibLegal);
+        copyrightText = findViewById(R.id.tvCopyright);
+        splashContainer = findViewById(R.id.containerSplash);
+        startButton = findViewById(R.id.ibStart);
+        sendButton = findViewById(R.id.ibSend);
+        legalButton = findViewById(R.id.ibLegal);
         // Apply Gradient....:
         applyGradient(splashContainer, prefs.getAppColor());
         // Actions --------------:
@@ -273,7 +273,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             // for that.
             if (!AppConfig.bannerAdUnitId.equals("")) {
                 // Banner Ad container:
-                final RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.containerAdsBottom);
+                final RelativeLayout adContainer = findViewById(R.id.containerAdsBottom);
                 // Init Banner Ad:
                 bannerAd = new AdView(this);
                 bannerAd.setAdUnitId(AppConfig.bannerAdUnitId);

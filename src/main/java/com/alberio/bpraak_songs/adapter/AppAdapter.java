@@ -44,10 +44,10 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
 
         AppViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.ivApp);
+            thumbnail = itemView.findViewById(R.id.ivApp);
             // Init -----------:
-            container = (RelativeLayout) itemView.findViewById(R.id.containerApp);
-            titleView = (TextView) itemView.findViewById(R.id.tvTitle);
+            container = itemView.findViewById(R.id.containerApp);
+            titleView = itemView.findViewById(R.id.tvTitle);
             // Actions ---------:
             container.setOnClickListener(this);
         }

@@ -66,15 +66,15 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         AudioViewHolder(View itemView) {
             super(itemView);
             // Init -----------:
-            card = (CardView) itemView.findViewById(R.id.containerAudio);
-            lockIcon = (ImageView) itemView.findViewById(R.id.ivLock);
-            titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-            lyricsButton = (ImageButton) itemView.findViewById(R.id.ibLyrics);
-            lyricsLabel = (TextView) itemView.findViewById(R.id.tvLyricsLabel);
-            lyricsContainer = (LinearLayout) itemView.findViewById(R.id.containerLyrics);
-            lyricsText = (TextView) itemView.findViewById(R.id.tvLyrics);
-            authorText = (TextView) itemView.findViewById(R.id.tvAuthor);
-            playButton = (ImageButton) itemView.findViewById(R.id.ibPlay);
+            card = itemView.findViewById(R.id.containerAudio);
+            lockIcon = itemView.findViewById(R.id.ivLock);
+            titleView = itemView.findViewById(R.id.tvTitle);
+            lyricsButton = itemView.findViewById(R.id.ibLyrics);
+            lyricsLabel = itemView.findViewById(R.id.tvLyricsLabel);
+            lyricsContainer = itemView.findViewById(R.id.containerLyrics);
+            lyricsText = itemView.findViewById(R.id.tvLyrics);
+            authorText = itemView.findViewById(R.id.tvAuthor);
+            playButton = itemView.findViewById(R.id.ibPlay);
             // Actions ---------------:
             lyricsButton.setOnClickListener(this);
             playButton.setOnClickListener(this);
