@@ -137,17 +137,17 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
      * Color.parseColor throws IllegalArgumentException for a string it cannot parse, so the saved
      * app color must be a valid color string.
      */
-    public void applyGradient(View myText,String GradientColor) {
+    public void applyGradient(View view,String color) {
         int[] recColor = {
-                Color.parseColor(GradientColor),
-                withAlpha(Color.parseColor(GradientColor), 0.9f),
-                withAlpha(Color.parseColor(GradientColor), 0.7f)};
+                Color.parseColor(color),
+                withAlpha(Color.parseColor(color), 0.9f),
+                withAlpha(Color.parseColor(color), 0.7f)};
 
         // BOTTOM_TOP puts the first color at the bottom. The background goes from the full color
         // there to 90% and then 70% of its alpha at the top.
         GradientDrawable recGD = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, recColor);
         recGD.setCornerRadius(0f);
-        myText.setBackground(recGD);
+        view.setBackground(recGD);
     }
 
     @Override
